@@ -14,7 +14,7 @@ import tv.belsario.utils.Logger
 open class Media3SessionPlayerAdapter(mediaSession: MediaSession) : BelsarioPlayerAdapter() {
 
     // Tracks whether the last reported ad has been completed
-    private var adCompleted = false
+    private var adCompleted = true
 
     // Set once the player has been seen playing content
     private var hasPlayed = false
@@ -46,8 +46,6 @@ open class Media3SessionPlayerAdapter(mediaSession: MediaSession) : BelsarioPlay
             // getVideoStatus is called and isPlayingAd has flipped since the previous call.
             if (player!!.isPlayingAd) {
 
-                // adCompleted starts false, so the first poll outside an ad reports onAdCompleted
-                // once even if no ad ever played.
                 if (adCompleted) {
                     if (adStatusListener != null) {
                         adStatusListener!!.onAdStart("unknown")
@@ -90,7 +88,7 @@ open class Media3SessionPlayerAdapter(mediaSession: MediaSession) : BelsarioPlay
                 }
 
                 // Duration and position are passed to the millisecond setters as the player
-                // reports them; duration can be unset before media is prepared.
+                // reports them; they store an unset duration, before media is prepared, as -1.
                 videoStatus.setDurationMs(player!!.duration)
                 videoStatus.setPositionMs(player!!.currentPosition)
             }
