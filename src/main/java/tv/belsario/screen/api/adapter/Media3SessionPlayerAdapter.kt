@@ -47,9 +47,7 @@ open class Media3SessionPlayerAdapter(mediaSession: MediaSession) : BelsarioPlay
             if (player!!.isPlayingAd) {
 
                 if (adCompleted) {
-                    if (adStatusListener != null) {
-                        adStatusListener!!.onAdStart("unknown")
-                    }
+                    adStatusListener?.onAdStart("unknown")
                     adCompleted = false
                 }
 
@@ -63,9 +61,7 @@ open class Media3SessionPlayerAdapter(mediaSession: MediaSession) : BelsarioPlay
                 // Only the transition into the non-ad state reports completion; repeated polls
                 // after that stay silent until another ad starts.
                 if (!adCompleted) {
-                    if (adStatusListener != null) {
-                        adStatusListener!!.onAdCompleted()
-                    }
+                    adStatusListener?.onAdCompleted()
                     adCompleted = true
                 }
 
