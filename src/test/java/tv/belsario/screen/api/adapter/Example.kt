@@ -28,12 +28,18 @@ class Example {
             val status = adapter.getVideoStatus()
             println("$command: ${status.mPlaybackStatus}, position ${status.mPosition}, duration ${status.mDuration}")
         }
-        adapter.play().also { show("play") }
-        adapter.seek(10_000).also { show("seek") }
-        adapter.skipNext().also { show("skipNext") }
-        adapter.skipPrev().also { show("skipPrev") }
-        adapter.pause().also { show("pause") }
-        adapter.stop(0).also { show("stop") }
+        adapter.play()
+        show("play")
+        adapter.seek(10_000)
+        show("seek")
+        adapter.skipNext()
+        show("skipNext")
+        adapter.skipPrev()
+        show("skipPrev")
+        adapter.pause()
+        show("pause")
+        adapter.stop(0)
+        show("stop")
         session.release()
         player.release()
     }

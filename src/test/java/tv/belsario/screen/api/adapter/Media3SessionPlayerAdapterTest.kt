@@ -91,12 +91,16 @@ class Media3SessionPlayerAdapterTest {
     fun adStartAndEndReachTheListenerOnce() {
         val heard = mutableListOf<String>()
         adapter.adStatusListener = object : BelsarioPlayerAdapter.AdStatusListener {
-            override fun onAdStart(adId: String) = heard.plusAssign("start")
+            override fun onAdStart(adId: String) {
+                heard += "start"
+            }
 
-            override fun onAdCompleted() = heard.plusAssign("completed")
+            override fun onAdCompleted() {
+                heard += "completed"
+            }
         }
         adapter.getVideoStatus()
-        assertEquals(listOf<String>(), heard)
+        assertEquals(emptyList<String>(), heard)
 
         player.fakeAd = true
         val status = adapter.getVideoStatus()
